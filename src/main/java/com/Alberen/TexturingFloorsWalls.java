@@ -1720,6 +1720,7 @@ int wz_b=wz_end;
 			rgb[y1]=(((col & 0xFF00FF)*(isz2) & 0xFF00FF00
 	   			| ( (col & 0xFF00)*(isz2) ) & 0xFF0000) >>> 8);  
 		}
+		else f += df2;
 		
 		if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
 		{
@@ -1728,6 +1729,7 @@ int wz_b=wz_end;
 		rgb[y1 + g3d.width]=(((col & 0xFF00FF)*(isz2) & 0xFF00FF00
 	   			| ( (col & 0xFF00)*(isz2) ) & 0xFF0000) >>> 8);   
 		}
+		else f += df2;
 		
 	    	y1+=width2;
 	    }
@@ -1832,6 +1834,7 @@ int wz_b=wz_end;
 		    		rgb[x1]=(((col & 0xFF00FF)*(isz2) & 0xFF00FF00
 				| ( (col & 0xFF00)*(isz2) ) & 0xFF0000) >>> 8);
 			}
+			else f += df2;
 		
 			if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
 		    	{
@@ -1840,6 +1843,7 @@ int wz_b=wz_end;
 				rgb[x1+1]=(((col & 0xFF00FF)*(isz2) & 0xFF00FF00
 				| ( (col & 0xFF00)*(isz2) ) & 0xFF0000) >>> 8);
 			}
+			else f += df2;
 		    
 			x1+=2;
 	}
@@ -1995,6 +1999,7 @@ int wz_b=wz_end;
 		    			
 		    	 | (((col&0xff00)*((gC = gC+dg2)>>>12) & 0xff0000)) 
 		   	 | (((col&0xff)*((bC = bC+db2)>>>12) ) & 0xff00))>>> 8);
+		else {rC+=dr2; gC+=dg2; bC+=db2;}
 		
 		    y1+=g3d.width;
 	    }
@@ -2104,6 +2109,7 @@ int wz_b=wz_end;
 		   		 | (((col&0xff)*((bC += db2)>>>12) ) & 0xff00))>>> 8);
 
 				}
+				else {rC+=dr2; gC+=dg2; bC+=db2;}
 		
 				if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
 			
@@ -2115,6 +2121,7 @@ int wz_b=wz_end;
 		   		 | (((col&0xff)*((bC += db2)>>>12) ) & 0xff00))>>> 8);
 	   			
 			    	}
+				else {rC+=dr2; gC+=dg2; bC+=db2;}
 		    
 				x1+=2;
 		}

@@ -67,6 +67,13 @@ public class TexturingFloorsWallsTest {
 	assertArrayEquals(expected, got);
     }
 
+    /** Makes texels 0, 3, 6, .. transparent: where p's texel is one of them, the pixel stays d. */
+    Px holes(Px p) {
+	for (int k = 0; k < 16; k += 3)
+	    tex.rImg.img[k] = 0;
+	return (t, d, i, n) -> ((t & 0xFF) - 0x30) / 5 % 3 == 0 ? d : p.at(t, d, i, n);
+    }
+
     /** Per channel (x*w + y*(255-w)) / 256. */
     static int mix(int x, int y, int w) {
 	int r = 0;
@@ -182,8 +189,8 @@ public class TexturingFloorsWallsTest {
 
     @Test
     public void lightGradientSteppedPerPixel() {
-	// the per-pixel step df is first moved one unit toward zero
-	Px p = (t, d, i, n) -> mix(t, 0, ((100 + 20 * i) * FP + n * (10 * FP - 1)) >> 12);
+	// the per-pixel step df is first moved one unit toward zero; transparent texels step it too
+	Px p = holes((t, d, i, n) -> mix(t, 0, ((100 + 20 * i) * FP + n * (10 * FP - 1)) >> 12));
 	int[] we = wall(p);
 	TexturingFloorsWalls.paintWall_9_HQ(g3d, tex, FP, 9 * FP, 2, 1, 0, 0, 5, 1, 0, 8,
 		0, 0, 1, 0, FP, 0, 1, 1, 0, 0, 1, a, b, c, 100 << 12, 0, 20 << 12, 0, 10 << 12);
@@ -200,17 +207,18 @@ public class TexturingFloorsWallsTest {
 
     @Test
     public void perChannelLight() {
-	// the wall's steps are moved one unit toward zero, the floor's are not
-	int[] we = wall((t, d, i, n) -> light3(t, (150 + 10 * i) * FP + n * (5 * FP - 1),
-		100 * FP - n * (5 * FP - 1), 50 * FP));
+	// the wall's steps are moved one unit toward zero, the floor's are not; transparent texels
+	// step them too
+	int[] we = wall(holes((t, d, i, n) -> light3(t, (150 + 10 * i) * FP + n * (5 * FP - 1),
+		100 * FP - n * (5 * FP - 1), 50 * FP)));
 	TexturingFloorsWalls.paintWall_13(g3d, tex, FP, 9 * FP, 2, 1, 0, 0, 5, 1, 0, 8,
 		0, 0, 1, 0, FP, 0, 1, 1, 0, 0, 1, a, b, c,
 		150 << 12, 0, 10 << 12, 0, 5 << 12,
 		100 << 12, 0, 0, 0, -5 << 12,
 		50 << 12, 0, 0, 0, 0);
 	check(we);
-	int[] fe = floor((t, d, i, n) -> light3(t, (150 + 10 * i) * FP + n * 5 * FP,
-		100 * FP - n * 5 * FP, 50 * FP));
+	int[] fe = floor(holes((t, d, i, n) -> light3(t, (150 + 10 * i) * FP + n * 5 * FP,
+		100 * FP - n * 5 * FP, 50 * FP)));
 	TexturingFloorsWalls.paintFloor_13(g3d, tex, 2, 5, FP, 1, 0, 0, 9 * FP, 1, 8, 0,
 		0, 0, 0, 1, FP, 0, 1, 1, 0, 1, 0, a, b, c,
 		150 << 12, 0, 10 << 12, 0, 5 << 12,
