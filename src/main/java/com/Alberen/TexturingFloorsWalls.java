@@ -37,9 +37,6 @@ public class TexturingFloorsWalls {
 	int lengthBIT=tex.length-1;
 	int widthBIT=texture.widthBIT;
 	int []rgb=g3d.display;
-	int duz4=duz * sz2;
-	int dvz4=dvz * sz2;
-	int dwz4=dwz * sz2;
 
 	int width6=(g3d.width*6);
 
@@ -164,9 +161,6 @@ public class TexturingFloorsWalls {
 	int lengthBIT=tex.length-1;
 	int widthBIT=texture.widthBIT;
 	int []rgb=g3d.display;
-	int duz4=duz * sz2;
-	int dvz4=dvz * sz2;
-	int dwz4=dwz * sz2;
 
 	int du=0; int dv=0;
 	int col=0;
@@ -265,7 +259,6 @@ public class TexturingFloorsWalls {
 	int []rgb=g3d.display;
 
 	int width2=g3d.width*2;
-	int width4=(g3d.width*4);
 
 
 	// Here sz2 is a packed RGB offset. Clearing the low bit of each channel leaves room for the
@@ -484,7 +477,6 @@ int wz_b=wz_end;
 	int []rgb=g3d.display;
 	
 	int width2=g3d.width*2;
-	int width4=(g3d.width*4);
 
 
 
@@ -714,7 +706,6 @@ if (Main.fogQ == 2 && !Main.forceLQFog) {
 	int []rgb=g3d.display;
 
 	int width3=g3d.width*3;
-	int width4=(g3d.width*4);
 
 	// fog amount from the farthest vertex depth
 	if (DirectX7.fDist / 255 != 0)sz2=-TexturingPers.max(a.rz, b.rz, c.rz) / (DirectX7.fDist / 255);
@@ -996,7 +987,6 @@ if (Main.fogQ == 2 && !Main.forceLQFog) {
 	int []rgb=g3d.display;
 	
 	int width2=g3d.width*2;
-	int width4=(g3d.width*4);
 
 	for(int x = x_start; x < x_end; x++,y_start+=dy_start,wz_start+=dwz_start,uz_start+=duz_start,vz_start+=dvz_start,
 		y_end+=dy_end,wz_end+=dwz_end,uz_end+=duz_end,vz_end+=dvz_end)
@@ -1305,7 +1295,6 @@ int wz_b=wz_end;
 	int []rgb=g3d.display;
 
 	int width2=g3d.width*2;
-	int width4=(g3d.width*4);
 
 	int fogcolor = DirectX7.fogc;
 	int fogcolor2 = fogcolor & 0xFF00;
@@ -1425,7 +1414,6 @@ int wz_b=wz_end;
 	int []rgb=g3d.display;
 	
 	int width2=g3d.width*2;
-	int width4=(g3d.width*4);
 
 	if (df > 0) df--;
 	if (df < 0) df++;
@@ -1644,7 +1632,6 @@ int wz_b=wz_end;
 	int []rgb=g3d.display;
 	
 	int width2=g3d.width*2;
-	int width4=(g3d.width*4);
 
 	// This moves df one unit toward zero, and 0 stays 0. A ramp of n steps then ends n units short
 	// of the unadjusted total rather than at or beyond it.
@@ -1886,8 +1873,6 @@ int wz_b=wz_end;
 	int lengthBIT=tex.length-1;
 	int widthBIT=texture.widthBIT;
 	int []rgb=g3d.display;
-	int width2=g3d.width*2;
-	int width4=(g3d.width*4);
 	
 	// Each light step is moved one unit toward zero, and 0 stays 0. A ramp of n steps then ends n
 	// units short of the unadjusted total.
