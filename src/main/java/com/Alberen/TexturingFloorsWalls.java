@@ -1229,10 +1229,10 @@ int wz_b=wz_end;
 
 		   	int col;
 		   	
-		   	// f carries 12 fractional bits. f>>>12 is the texel's weight, and the rest goes to the
+		   	// f carries 12 fractional bits. f>>>fp is the texel's weight, and the rest goes to the
 		   	// fog color. It must stay within 0..255 for the lanes to stay apart; a negative f
 		   	// turns huge under >>>.
-		   	int isz2 = f >>> 12;
+		   	int isz2 = f >>> fp;
 		   	
 		   	int isz2inv = 255-isz2;
 		   	
@@ -1353,9 +1353,9 @@ int wz_b=wz_end;
 
         int col;
 
-       	// f>>12 is the texel's weight, and 255 minus it goes to the fog color. It must stay within
+       	// f>>fp is the texel's weight, and 255 minus it goes to the fog color. It must stay within
        	// 0..255 for the lanes to stay apart.
-       	int isz2 = f >> 12;
+       	int isz2 = f >> fp;
        	int isz2inv = 255-isz2;
 
        	int f2 = fogcolor*isz2inv;
@@ -1396,7 +1396,7 @@ int wz_b=wz_end;
 	}
     
     /**
-     * Multiplies each drawn texel by a light level f>>12 taken at the top of each column; no fog
+     * Multiplies each drawn texel by a light level f>>fp taken at the top of each column; no fog
      * color is mixed in. Example: 0x804020 at level 128 gives 0x402010.
      */
     static final void paintWall_6_HQ(DirectX7 g3d, Texture texture,
@@ -1468,7 +1468,7 @@ int wz_b=wz_end;
       int col;
 
        // Clamping to 0..255 keeps each lane product below 65536.
-       int isz2 = f >> 12;
+       int isz2 = f >> fp;
        if (isz2 < 0) isz2 = 0;
        if (isz2 > 255) isz2 = 255;
       
@@ -1575,8 +1575,8 @@ int wz_b=wz_end;
 
 		   	int col;
 
-		   	// Only the lower bound is clamped here, so the caller must keep f>>12 at 255 or below.
-		   	int isz2 = f >> 12;
+		   	// Only the lower bound is clamped here, so the caller must keep f>>fp at 255 or below.
+		   	int isz2 = f >> fp;
 		   	if (isz2 < 0) isz2 = 0;
 
       			while ((x2 - x1) >= 2){
@@ -1701,9 +1701,9 @@ int wz_b=wz_end;
 		
 		if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
 		{
-			// f is stepped before it is used. df2 keeps it non-negative over the span, so >>>12
+			// f is stepped before it is used. df2 keeps it non-negative over the span, so >>>fp
 			// sees no sign bit.
-			int isz2 = (f += df2) >>> 12;
+			int isz2 = (f += df2) >>> fp;
 			rgb[y1]=(((col & 0xFF00FF)*(isz2) & 0xFF00FF00
 	   			| ( (col & 0xFF00)*(isz2) ) & 0xFF0000) >>> 8);  
 		}
@@ -1711,7 +1711,7 @@ int wz_b=wz_end;
 		
 		if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
 		{
-			int isz2 = (f += df2) >>> 12;		
+			int isz2 = (f += df2) >>> fp;		
 		// The second row is addressed as y1 + width, and y1 then jumps two rows at once.
 		rgb[y1 + g3d.width]=(((col & 0xFF00FF)*(isz2) & 0xFF00FF00
 	   			| ( (col & 0xFF00)*(isz2) ) & 0xFF0000) >>> 8);   
@@ -1724,7 +1724,7 @@ int wz_b=wz_end;
 	    while (y1 < y2) {
 	    		if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
 		    	{
-		    		int isz2 = (f += df2) >>> 12;
+		    		int isz2 = (f += df2) >>> fp;
 				
 	   			rgb[y1]=(((col & 0xFF00FF)*(isz2) & 0xFF00FF00
 	   				| ( (col & 0xFF00)*(isz2) ) & 0xFF0000) >>> 8);
@@ -1816,7 +1816,7 @@ int wz_b=wz_end;
 			if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
 		 
 			{
-				int isz2 = (f += df2) >>> 12;
+				int isz2 = (f += df2) >>> fp;
 			
 		    		rgb[x1]=(((col & 0xFF00FF)*(isz2) & 0xFF00FF00
 				| ( (col & 0xFF00)*(isz2) ) & 0xFF0000) >>> 8);
@@ -1825,7 +1825,7 @@ int wz_b=wz_end;
 		
 			if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
 		    	{
-				int isz2 = (f += df2) >>> 12;
+				int isz2 = (f += df2) >>> fp;
 			
 				rgb[x1+1]=(((col & 0xFF00FF)*(isz2) & 0xFF00FF00
 				| ( (col & 0xFF00)*(isz2) ) & 0xFF0000) >>> 8);
@@ -1838,7 +1838,7 @@ int wz_b=wz_end;
 	while (x1 < x2){ 
 		if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
 		    {
-			int isz2 = (f += df2) >>> 12;
+			int isz2 = (f += df2) >>> fp;
 			
 		    	rgb[x1]=(((col & 0xFF00FF)*(isz2) & 0xFF00FF00
 			| ( (col & 0xFF00)*(isz2) ) & 0xFF0000) >>> 8);
@@ -1975,15 +1975,15 @@ int wz_b=wz_end;
 
 	  // Each channel is multiplied by its light level in place. Red times at most 255 still fits
 	  // below 2^32, and each product is masked to the byte above its channel before >>>8 moves it
-	  // back. Each light must stay within 0..255<<12. Example: texel red 0x80 with rC>>>12 = 64
+	  // back. Each light must stay within 0..255<<12. Example: texel red 0x80 with rC>>>fp = 64
 	  // gives red 0x20.
 	  while ((y1) < y2) {
 		    // modulate each channel by its interpolated light
 		if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
-		    rgb[y1] = ((((col&0xff0000)*((rC = rC+dr2)>>>12) & 0xff000000)
+		    rgb[y1] = ((((col&0xff0000)*((rC = rC+dr2)>>>fp) & 0xff000000)
 		    			
-		    	 | (((col&0xff00)*((gC = gC+dg2)>>>12) & 0xff0000)) 
-		   	 | (((col&0xff)*((bC = bC+db2)>>>12) ) & 0xff00))>>> 8);
+		    	 | (((col&0xff00)*((gC = gC+dg2)>>>fp) & 0xff0000)) 
+		   	 | (((col&0xff)*((bC = bC+db2)>>>fp) ) & 0xff00))>>> 8);
 		else {rC+=dr2; gC+=dg2; bC+=db2;}
 		
 		    y1+=g3d.width;
@@ -2088,10 +2088,10 @@ int wz_b=wz_end;
 				if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
 			
 				{
-				    rgb[x1] = ((((col&0xff0000)*((rC += dr2)>>>12) & 0xff000000)
+				    rgb[x1] = ((((col&0xff0000)*((rC += dr2)>>>fp) & 0xff000000)
 		    			
-		    		 | (((col&0xff00)*((gC += dg2)>>>12) & 0xff0000)) 
-		   		 | (((col&0xff)*((bC += db2)>>>12) ) & 0xff00))>>> 8);
+		    		 | (((col&0xff00)*((gC += dg2)>>>fp) & 0xff0000)) 
+		   		 | (((col&0xff)*((bC += db2)>>>fp) ) & 0xff00))>>> 8);
 
 				}
 				else {rC+=dr2; gC+=dg2; bC+=db2;}
@@ -2100,10 +2100,10 @@ int wz_b=wz_end;
 			
 			    	{ 
 
-			    		 rgb[x1+1] = ((((col&0xff0000)*((rC += dr2)>>>12) & 0xff000000)
+			    		 rgb[x1+1] = ((((col&0xff0000)*((rC += dr2)>>>fp) & 0xff000000)
 		    			
-		    		 | (((col&0xff00)*((gC += dg2)>>>12) & 0xff0000)) 
-		   		 | (((col&0xff)*((bC += db2)>>>12) ) & 0xff00))>>> 8);
+		    		 | (((col&0xff00)*((gC += dg2)>>>fp) & 0xff0000)) 
+		   		 | (((col&0xff)*((bC += db2)>>>fp) ) & 0xff00))>>> 8);
 	   			
 			    	}
 				else {rC+=dr2; gC+=dg2; bC+=db2;}
@@ -2115,10 +2115,10 @@ int wz_b=wz_end;
 			if((col=tex[((v+=dv)>>>fp<<widthBIT)+((u+=du)>>>fp)&lengthBIT])!=0)
 			    {	
 
-				rgb[x1] = ((((col&0xff0000)*((rC += dr2)>>>12) & 0xff000000)
+				rgb[x1] = ((((col&0xff0000)*((rC += dr2)>>>fp) & 0xff000000)
 		    			
-		    		 | (((col&0xff00)*((gC += dg2)>>>12) & 0xff0000)) 
-		   		 | (((col&0xff)*((bC += db2)>>>12) ) & 0xff00))>>> 8);
+		    		 | (((col&0xff00)*((gC += dg2)>>>fp) & 0xff0000)) 
+		   		 | (((col&0xff)*((bC += db2)>>>fp) ) & 0xff00))>>> 8);
 	   			   
 			    }
 			    
