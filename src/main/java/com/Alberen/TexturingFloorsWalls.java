@@ -193,9 +193,9 @@ public class TexturingFloorsWalls {
 
 		  if (wz_a==0||wz_b==0) return;
         // x1 and x2 become offsets within the same row, so length stays the pixel count.
-        int tempI = y*g3d.width;
-        x1=x1+tempI;
-        x2=x2+tempI;
+        int rowStart = y*g3d.width;
+        x1=x1+rowStart;
+        x2=x2+rowStart;
         int length=(x2 - x1);
 
         if (length==0) continue;
@@ -405,9 +405,9 @@ int wz_b=wz_end;
 
 		  if (wz_a==0||wz_b==0) return;
 
-        int tempI = y*g3d.width;
-        x1=x1+tempI;
-        x2=x2+tempI;
+        int rowStart = y*g3d.width;
+        x1=x1+rowStart;
+        x2=x2+rowStart;
         int length=(x2 - x1);
 
         if (length==0) continue;
@@ -611,9 +611,9 @@ int wz_b=wz_end;
 
 		  if (wz_a==0||wz_b==0) return;
 
-        int tempI = y*g3d.width;
-        x1=x1+tempI;
-        x2=x2+tempI;
+        int rowStart = y*g3d.width;
+        x1=x1+rowStart;
+        x2=x2+rowStart;
         int length=(x2 - x1);
 
         if (length==0) continue;
@@ -891,9 +891,9 @@ if (Main.fogQ == 2 && !Main.forceLQFog) {
 
 		  if (wz_a==0||wz_b==0) return;
 
-        int tempI = y*g3d.width;
-        x1=x1+tempI;
-        x2=x2+tempI;
+        int rowStart = y*g3d.width;
+        x1=x1+rowStart;
+        x2=x2+rowStart;
         int length=(x2 - x1);
 
         if (length==0) continue;
@@ -1104,9 +1104,9 @@ int wz_b=wz_end;
 
 		  if (wz_a==0||wz_b==0) return;
 
-        int tempI = y*g3d.width;
-        x1=x1+tempI;
-        x2=x2+tempI;
+        int rowStart = y*g3d.width;
+        x1=x1+rowStart;
+        x2=x2+rowStart;
         int length=(x2 - x1);
 
         if (length==0) continue;
@@ -1208,9 +1208,9 @@ int wz_b=wz_end;
         x1>>=fp; if (x1<0){uz_a-=duz*x1; vz_a-=dvz*x1; wz_a-=dwz*x1; f-=df*x1; x1=0;}
         x2>>=fp; if (x2>g3d.width){x2-=g3d.width; uz_b-=duz*x2; vz_b-=dvz*x2; wz_b-=dwz*x2; x2=g3d.width;}
 
-        int tempI = y*g3d.width;
-        x1=x1+tempI;
-        x2=x2+tempI;
+        int rowStart = y*g3d.width;
+        x1=x1+rowStart;
+        x2=x2+rowStart;
         int length=(x2 - x1);
 
         if (wz_a==0) return;
@@ -1555,9 +1555,9 @@ int wz_b=wz_end;
         x1>>=fp; if (x1<0){uz_a-=duz*x1; vz_a-=dvz*x1; wz_a-=dwz*x1; f-=df*x1; x1=0;}
         x2>>=fp; if (x2>g3d.width){x2-=g3d.width; uz_b-=duz*x2; vz_b-=dvz*x2; wz_b-=dwz*x2; x2=g3d.width;}
 
-        int tempI = y*g3d.width;
-        x1=x1+tempI;
-        x2=x2+tempI;
+        int rowStart = y*g3d.width;
+        x1=x1+rowStart;
+        x2=x2+rowStart;
         int length=(x2 - x1);
 
         if (wz_a==0) return;
@@ -1786,9 +1786,9 @@ int wz_b=wz_end;
         x1>>=fp; if (x1<0){uz_a-=duz*x1; vz_a-=dvz*x1; wz_a-=dwz*x1; f-=df*x1; x1=0;}
         x2>>=fp; if (x2>g3d.width){x2-=g3d.width; uz_b-=duz*x2; vz_b-=dvz*x2; wz_b-=dwz*x2; x2=g3d.width;}
 
-        int tempI = y*g3d.width;
-        x1=x1+tempI;
-        x2=x2+tempI;
+        int rowStart = y*g3d.width;
+        x1=x1+rowStart;
+        x2=x2+rowStart;
         int length=(x2 - x1);
 
        	// keep the interpolated light from going below zero
@@ -2048,9 +2048,9 @@ int wz_b=wz_end;
         x1=0;}
         x2>>=fp; if (x2>g3d.width){x2-=g3d.width; uz_b-=duz*x2; vz_b-=dvz*x2; wz_b-=dwz*x2; x2=g3d.width;}
 
-        int tempI = y*g3d.width;
-        x1=x1+tempI;
-        x2=x2+tempI;
+        int rowStart = y*g3d.width;
+        x1=x1+rowStart;
+        x2=x2+rowStart;
         int length=(x2 - x1);
 
 	// Lights are clamped to non-negative, then any step that would cross zero over the row is
